@@ -22,6 +22,9 @@ public final class RegisterScreen implements CommandListener{
 
     public RegisterScreen(Splash splash) {
         this.splash = splash;
+        String address = splash.midlet.getAppProperty("Register-URL");
+        if (address != null)
+            url = address;
         connection = new HttpConnection(this);
     }
 
