@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,8 +17,6 @@ public class ExitTest
 	public void exitEndsTheMidlet() throws Exception
 	{
 		Phone.choose(6);
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof AppMidlet; i++)
-			Thread.sleep(50);
-		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof AppMidlet);
+		assertTrue(Phone.waitUntil(() -> !(MIDletBridge.getCurrentMIDlet() instanceof AppMidlet)));
 	}
 }

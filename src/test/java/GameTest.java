@@ -44,9 +44,7 @@ public class GameTest
 
 	private static void awaitFinished(PuzzleCanvas game) throws Exception
 	{
-		for (int i = 0; i < 100 && !finished(game); i++)
-			Thread.sleep(50);
-		assertTrue(finished(game));
+		assertTrue(Phone.waitUntil(() -> finished(game)));
 	}
 
 	private static boolean finished(PuzzleCanvas game) throws Exception
@@ -54,12 +52,17 @@ public class GameTest
 		return ((Boolean) Phone.get(game, "finished")).booleanValue();
 	}
 
+	/** Picks a board on the current "Select Board" list with Ok or Back. */
+	private static void pickBoard(int index, String command) throws Exception
+	{
+		((List) Phone.awaitTitled("Select Board")).setSelectedIndex(index, true);
+		Phone.command(command);
+	}
+
 	private static void chooseBoard(int index, String command) throws Exception
 	{
 		Phone.choose(2);
-		List boards = (List) Phone.awaitTitled("Select Board");
-		boards.setSelectedIndex(index, true);
-		Phone.command(command);
+		pickBoard(index, command);
 		Phone.await(Splash.class);
 	}
 
@@ -247,22 +250,17 @@ public class GameTest
 		assertTrue(game.timer == timer || game.timer == timer + 1);
 	}
 
-	private static List showScores(int board) throws Exception
-	{
-		((List) Phone.awaitTitled("Select Board")).setSelectedIndex(board, true);
-		Phone.command("Ok");
-		return (List) Phone.awaitTitled("5x5");
-	}
-
 	@Test
 	public void scoreListShowsFiveTimesAndReturns() throws Exception
 	{
 		Phone.choose(3);
-		List scores = showScores(0);
+		pickBoard(0, "Ok");
+		List scores = (List) Phone.awaitTitled("5x5");
 		assertEquals(5, scores.size());
 		assertEquals("1 - Oyuncu1 59:59", scores.getString(0));
 		Phone.command("Back");
-		showScores(0);
+		pickBoard(0, "Ok");
+		Phone.awaitTitled("5x5");
 		Phone.command("Ok");
 		Phone.await(Splash.class);
 		assertEquals(Splash.MAIN_MENU, Phone.state());

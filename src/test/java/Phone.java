@@ -40,20 +40,30 @@ final class Phone
 		return AppMidlet.m_Display.getCurrent();
 	}
 
-	/** Waits up to five seconds for a screen of this type, and returns it. */
-	static Displayable await(Class type) throws InterruptedException
+	interface Condition
 	{
-		for (int i = 0; i < 100 && !type.isInstance(current()); i++)
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to five seconds for the condition, and tells whether it came true. */
+	static boolean waitUntil(Condition condition) throws Exception
+	{
+		for (int i = 0; i < 100 && !condition.holds(); i++)
 			Thread.sleep(50);
-		assertTrue("expected a " + type.getName() + ", showing " + current(), type.isInstance(current()));
+		return condition.holds();
+	}
+
+	/** Waits for a screen of this type, and returns it. */
+	static Displayable await(Class type) throws Exception
+	{
+		assertTrue("expected a " + type.getName() + ", showing " + current(), waitUntil(() -> type.isInstance(current())));
 		return current();
 	}
 
-	/** Waits up to five seconds for a screen with this title, and returns it. */
-	static Displayable awaitTitled(String title) throws InterruptedException
+	/** Waits for a shown screen with this title, and returns it. */
+	static Displayable awaitTitled(String title) throws Exception
 	{
-		for (int i = 0; i < 100 && !(title.equals(current().getTitle()) && current().isShown()); i++)
-			Thread.sleep(50);
+		waitUntil(() -> title.equals(current().getTitle()) && current().isShown());
 		assertEquals(title, current().getTitle());
 		return current();
 	}

@@ -71,12 +71,9 @@ public class StartTest
 		Phone.command("Register");
 	}
 
-	private static Form awaitMessage(String start) throws Exception
+	private static void awaitMessage(String start) throws Exception
 	{
-		for (int i = 0; i < 200 && !message().startsWith(start); i++)
-			Thread.sleep(50);
-		assertTrue(Phone.current().getTitle(), message().startsWith(start));
-		return (Form) Phone.current();
+		assertTrue(Phone.current().getTitle(), Phone.waitUntil(() -> message().startsWith(start)));
 	}
 
 	@Test
