@@ -88,7 +88,7 @@ public final class HighScoreScreen implements CommandListener
 			}
 		}
 		if(! done) 
-			AppMidlet.m_Splash.returnToGame();
+			AppMidlet.m_Splash.showMainMenu();
 	}
 	
 	private void showNameEntry()
@@ -156,9 +156,9 @@ public final class HighScoreScreen implements CommandListener
 		if(state == 1)
 		{
 			if(c == okCommand) 
-				AppMidlet.m_Splash.returnToGame();
+				AppMidlet.m_Splash.showMainMenu();
 			else if(c == backCommand) 
-				AppMidlet.m_Splash.showBoardSelect();
+				AppMidlet.m_Splash.showScoreBoardList();
 		}
 		else if(state == 0)    
 			if(c == okCommand)

@@ -415,10 +415,10 @@ public final class PuzzleCanvas extends GameCanvas {
             if (key == -6 || key == -7 || key == -5 || key == 53) {
                 // Key 53, tested above, is Canvas.KEY_NUM5.
                 if (RecordStorage.loadInt("REGISTER") == 0) {
-                    AppMidlet.m_Splash.returnToGame();
+                    AppMidlet.m_Splash.showMainMenu();
                 } else {
                     // user is registered, submit the score
-                    AppMidlet.m_Splash.boardSelector.submitScore(timer, level);
+                    AppMidlet.m_Splash.scoreScreen.submitScore(timer, level);
                 }
             }
         }

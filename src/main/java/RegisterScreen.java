@@ -56,7 +56,7 @@ public final class RegisterScreen implements CommandListener{
             }else if(value == 1)
             {
                 RecordStorage.saveInt("REGISTER", 1);
-                splash.returnToGame();      
+                splash.showMainMenu();      
                 AppMidlet.m_Display.setCurrent(splash);
             }
        }
@@ -136,7 +136,7 @@ public final class RegisterScreen implements CommandListener{
             return;
          }else if (c == this.testCommand) {
           
-            splash.returnToGame();
+            splash.showMainMenu();
             AppMidlet.m_Display.setCurrent(splash);
             return;
          }

@@ -23,7 +23,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 	public final static int INFO = 3;
 	public final static int HELP = 4;
 	public RegisterScreen register;
-	public HighScoreScreen boardSelector;
+	public HighScoreScreen scoreScreen;
 	public int width;
 	public int height;
 
@@ -54,7 +54,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		this.midlet = midlet;
 		register = new RegisterScreen(this);
 		game = new PuzzleCanvas();
-		boardSelector = new HighScoreScreen();
+		scoreScreen = new HighScoreScreen();
 
 		initSize();
 		gameThread = new Thread(this);
@@ -63,7 +63,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 
 	private void initSize()
 	{
-		state = 0;
+		state = SPLASH;
 		width = getWidth();
 		height = getHeight();
 		if (width >= 176 && height < 208)
@@ -123,18 +123,18 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 			default :
 				return;
 			case MAIN_MENU :
-			itemCount = clampIndex(menuItems.length, false);
+			itemCount = visibleItemCount(menuItems.length, false);
 			itemTotal = menuItems.length;
 			break;
 
 			case PAUSE_MENU :
-			itemCount = clampIndex(pauseItems.length, false);
+			itemCount = visibleItemCount(pauseItems.length, false);
 			itemTotal = pauseItems.length;
 			break;
 		}
 	}
 
-	private static final int clampIndex(int itemCount, boolean backButton)
+	private static final int visibleItemCount(int itemCount, boolean backButton)
 	{
 		int maxItem = backButton ? 6 : 7;
 		return itemCount > maxItem ? maxItem : itemCount;
@@ -207,7 +207,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 				if (state == MAIN_MENU) 
 					selectItem();
 				else
-					handleSoftKey();
+					selectPauseItem();
 				return;
 			}
 		}
@@ -237,7 +237,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 				break;
 
 			case 3: 
-				showBoardSelect();
+				showScoreBoardList();
 				break;
 			case 4: 
                                 state = HELP;
@@ -255,7 +255,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		}
 	}
 
-	private void handleSoftKey()
+	private void selectPauseItem()
 	{
 	   nextState = PAUSE_MENU;
 	   switch (selection)
@@ -333,21 +333,21 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 			{
 				game.level = list.getSelectedIndex();
 				RecordStorage.saveInt("seviye", game.level);
-				returnToGame();
+				showMainMenu();
 			}
 			else if (c == backCommand)
 			{
-				returnToGame();
+				showMainMenu();
 			}
 		}else if (state == 7) // board list for the score table
 		{
 			if (c == this.okCommand || c == List.SELECT_COMMAND)
 			{
-				boardSelector.setGridSize(list.getSelectedIndex());
-				boardSelector.showScoreList();
+				scoreScreen.setGridSize(list.getSelectedIndex());
+				scoreScreen.showScoreList();
 			}else if (c == this.backCommand)
 			{
-				returnToGame();
+				showMainMenu();
 			}
 		}else if (c == this.okCommand || c == this.backCommand) 
 		{
@@ -392,7 +392,7 @@ private void showBoardList()
 	AppMidlet.m_Display.setCurrent(list);
 }
 
-public final void showBoardSelect()
+public final void showScoreBoardList()
 {
 	state = 7; // board list for the score table
 	list = new List("Select Board", List.IMPLICIT); 
@@ -408,7 +408,7 @@ public final void showBoardSelect()
 	AppMidlet.m_Display.setCurrent(list);
 }	
 
-public final void returnToGame()
+public final void showMainMenu()
 {
 	setState(MAIN_MENU);
 	AppMidlet.m_Display.setCurrent(this);

@@ -25,7 +25,7 @@ public class GameTest
 	@Before
 	public void mainMenu() throws Exception
 	{
-		AppMidlet.m_Splash.returnToGame();
+		AppMidlet.m_Splash.showMainMenu();
 		Phone.await(Splash.class);
 		assertEquals(Splash.MAIN_MENU, Phone.state());
 	}
@@ -176,7 +176,7 @@ public class GameTest
 		chooseBoard(3, "Ok");
 		assertEquals(3, RecordStorage.loadInt("seviye"));
 		assertEquals(8, ((Integer) Phone.get(newGame(), "gridSize")).intValue());
-		AppMidlet.m_Splash.returnToGame();
+		AppMidlet.m_Splash.showMainMenu();
 		chooseBoard(1, "Back");
 		assertEquals(3, RecordStorage.loadInt("seviye"));
 		assertEquals(3, Phone.game().level);
@@ -238,11 +238,11 @@ public class GameTest
 		assertEquals(level, RecordStorage.loadInt("Level"));
 		assertTrue(timer == 12 || timer == 13);
 
-		AppMidlet.m_Splash.returnToGame();
+		AppMidlet.m_Splash.showMainMenu();
 		chooseBoard((level + 1) % 5, "Ok");
 		newGame();
 		assertEquals(0, clues(game)[1][1][1]);
-		AppMidlet.m_Splash.returnToGame();
+		AppMidlet.m_Splash.showMainMenu();
 		Phone.choose(1);
 		assertEquals(Splash.PLAYING, Phone.state());
 		assertEquals(level, game.level);
@@ -275,7 +275,7 @@ public class GameTest
 			RecordStorage.saveInt("7x7_Score" + (i + 1), seeded[i]);
 			RecordStorage.saveString("7x7_Name" + (i + 1), "P" + (i + 1));
 		}
-		HighScoreScreen scores = AppMidlet.m_Splash.boardSelector;
+		HighScoreScreen scores = AppMidlet.m_Splash.scoreScreen;
 		scores.submitScore(100, 2);
 		Phone.awaitTitled("High Score");
 		Phone.command("Ok");
