@@ -78,19 +78,19 @@ public final class PuzzleCanvas extends GameCanvas {
             for (int col = 0; col < gridSize; col++) {
                 if (Levels.levels[level][row][col][0] == 0) {
                     int counter = 1;
-                    boolean unique = true;
+                    boolean duplicate = true;
 
                     // loop until unique value is found
-                    while (unique) {
+                    while (duplicate) {
                         clues[row][col][0] = randomInRange(1, 9);
-                        unique = false; // suppose we've found unique value
+                        duplicate = false; // suppose we've found unique value
 
                         // Only cells already filled, to the left in the same run, are compared.
                         // The scan stops at the first non-number cell, which ends the run.
                         for (int column = col - 1; column != -1; column--) {
                             if (Levels.levels[level][row][column][0] == 0) {
                                 if (clues[row][col][0] == clues[row][column][0]) {
-                                    unique = true; // we haven't found unique value, continue loop
+                                    duplicate = true; // we haven't found unique value, continue loop
                                     // After 75 rejected draws for one cell the whole grid is
                                     // rebuilt, because the digits already placed in its row and
                                     // column runs may leave no free value.
@@ -109,13 +109,13 @@ public final class PuzzleCanvas extends GameCanvas {
                         }
 
                         // check if value is still there running vertically
-                        if (unique == false) {
+                        if (duplicate == false) {
                             // Runs only once the row check passed, and stops at the cell that
                             // starts the column run.
                             for (int row2 = row - 1; row2 != -1; row2--) {
                                 if (Levels.levels[level][row2][col][0] == 0) {
                                     if (clues[row][col][0] == clues[row2][col][0]) {
-                                        unique = true;
+                                        duplicate = true;
                                         if (counter != 75) {
                                             counter++;
                                         } else {
@@ -250,10 +250,10 @@ public final class PuzzleCanvas extends GameCanvas {
                                     // A one-digit down sum takes the tens position; larger sums
                                     // add the units digit 7 pixels right, one pixel past the 6
                                     // pixel glyph.
-                                    drawTensDigit(g, offsetX + c * cellSize + 1, offsetY + (r + 1) * cellSize - 1, clues[r][c][0]);
+                                    drawDownSumDigit(g, offsetX + c * cellSize + 1, offsetY + (r + 1) * cellSize - 1, clues[r][c][0]);
                                 } else {
-                                    drawTensDigit(g, offsetX + c * cellSize + 1, offsetY + (r + 1) * cellSize - 1, clues[r][c][0] / 10);
-                                    drawTensDigit(g, offsetX + c * cellSize + 7, offsetY + (r + 1) * cellSize - 1, clues[r][c][0] % 10);
+                                    drawDownSumDigit(g, offsetX + c * cellSize + 1, offsetY + (r + 1) * cellSize - 1, clues[r][c][0] / 10);
+                                    drawDownSumDigit(g, offsetX + c * cellSize + 7, offsetY + (r + 1) * cellSize - 1, clues[r][c][0] % 10);
                                 }
                             }
                             if (Levels.levels[level][r][c][1] == -1) {
@@ -261,10 +261,10 @@ public final class PuzzleCanvas extends GameCanvas {
                                 if (clues[r][c][1] < 10) {
                                     // Across sums are right-aligned: units at the right edge, tens
                                     // 7 pixels further left.
-                                    drawUnitsDigit(g, offsetX + (c + 1) * cellSize - 1, offsetY + r * cellSize + 1, clues[r][c][1]);
+                                    drawAcrossSumDigit(g, offsetX + (c + 1) * cellSize - 1, offsetY + r * cellSize + 1, clues[r][c][1]);
                                 } else {
-                                    drawUnitsDigit(g, offsetX + (c + 1) * cellSize - 1, offsetY + r * cellSize + 1, clues[r][c][1] % 10);
-                                    drawUnitsDigit(g, offsetX + (c + 1) * cellSize - 7, offsetY + r * cellSize + 1, clues[r][c][1] / 10);
+                                    drawAcrossSumDigit(g, offsetX + (c + 1) * cellSize - 1, offsetY + r * cellSize + 1, clues[r][c][1] % 10);
+                                    drawAcrossSumDigit(g, offsetX + (c + 1) * cellSize - 7, offsetY + r * cellSize + 1, clues[r][c][1] / 10);
                                 }
                             }
 
@@ -412,8 +412,7 @@ public final class PuzzleCanvas extends GameCanvas {
             }
         } else {
             // check if user is registered
-            if (key == -6 || key == -7 || key == -5 || key == 53) {
-                // Key 53, tested above, is Canvas.KEY_NUM5.
+            if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
                 if (RecordStorage.loadInt("REGISTER") == 0) {
                     AppMidlet.m_Splash.showMainMenu();
                 } else {
@@ -460,13 +459,13 @@ public final class PuzzleCanvas extends GameCanvas {
         if (minutes < 10) {
             timeStr = "0" + minutes + ":";
         } else if (minutes >= 10) {
-            timeStr = "" + minutes + ":";
+            timeStr = minutes + ":";
         }
 
         if (seconds < 10) {
             timeStr += "0" + seconds;
         } else if (seconds >= 10) {
-            timeStr += "" + seconds;
+            timeStr += seconds;
         }
 
         // The limit is matched on the formatted text, so it applies when a paint falls within the
@@ -477,14 +476,14 @@ public final class PuzzleCanvas extends GameCanvas {
             }
         }
 
-        g.drawString("" + timeStr, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(timeStr, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
      * Draws one digit of a sum value with its bottom left corner at the given point
      *
      */
-    private void drawTensDigit(Graphics g, int x, int y, int digit) {
+    private void drawDownSumDigit(Graphics g, int x, int y, int digit) {
         // images[12] is a strip of digits 0 to 9, each 6 by 7 pixels; shifting it left by digit *
         // 6 puts the wanted glyph under the 6x7 clip window.
         g.setClip(x, y - 7, 6, 7);
@@ -497,7 +496,7 @@ public final class PuzzleCanvas extends GameCanvas {
      * Draws one digit of a sum value with its top right corner at the given point
      *
      */
-    private void drawUnitsDigit(Graphics g, int x, int y, int digit) {
+    private void drawAcrossSumDigit(Graphics g, int x, int y, int digit) {
         g.setClip(x - 6, y, 6, 7);
         // Anchored by its right edge, the strip shifts so glyph digit lands in x-6..x; 9 needs no
         // shift.
@@ -548,9 +547,9 @@ public final class PuzzleCanvas extends GameCanvas {
             for (int i = 0; i < this.gridSize; i++) {
                 String[] rowTokens = RecordStorage.split(tableTokens[i], "|");
                 for (int j = 0; j < this.gridSize; j++) {
-                    String[] colonTokens = RecordStorage.split(rowTokens[j], "#");
-                    clues[i][j][0] = Integer.parseInt(colonTokens[0]);
-                    clues[i][j][1] = Integer.parseInt(colonTokens[1]);
+                    String[] cellTokens = RecordStorage.split(rowTokens[j], "#");
+                    clues[i][j][0] = Integer.parseInt(cellTokens[0]);
+                    clues[i][j][1] = Integer.parseInt(cellTokens[1]);
                 }
             }
 
