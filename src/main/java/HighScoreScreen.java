@@ -48,21 +48,21 @@ public final class HighScoreScreen implements CommandListener
 		{
 			// Slots still at 3599 show a generated name, since no name was ever saved for them.
 			String name = RecordStorage.loadInt(gridKey + "_Score" + i) == 3599 ? "Oyuncu" + i 
-					: "" + RecordStorage.loadString(gridKey + "_Name" + i);
-			String prev = ""; 
+					: RecordStorage.loadString(gridKey + "_Name" + i);
+			String time = ""; 
 			int num = RecordStorage.loadInt(gridKey + "_Score" + i);
 			// For example, 125 seconds is shown as 02:05.
 			int secs = num % 60; 
 			int mins = num / 60;
 			if(mins < 10)
-				prev = prev + 0 + mins + ":";
+				time = time + 0 + mins + ":";
 			else if(mins >= 10)
-				prev = prev + "" + mins + ":";
+				time = time + mins + ":";
 			if(secs < 10)
-				prev = prev + 0 + secs;
+				time = time + 0 + secs;
 			else if(secs >= 10)
-				prev = prev + "" + secs;
-			scoreList.append("" + i + " - " + name + " " + prev, null);
+				time = time + secs;
+			scoreList.append(i + " - " + name + " " + time, null);
 		}
 		scoreList.addCommand(okCommand);
 		scoreList.addCommand(backCommand);
@@ -70,13 +70,13 @@ public final class HighScoreScreen implements CommandListener
 		AppMidlet.m_Display.setCurrent(scoreList);
 	}
 	
-	public final void submitScore(int score, int gridSize)
+	public final void submitScore(int score, int level)
 	{
 		boolean done = false;
 		this.score = score;
-		// An unknown gridSize leaves gridKey empty, so the keys become "_Score1" and so on.
+		// An unknown level leaves gridKey empty, so the keys become "_Score1" and so on.
 		gridKey = "";
-		setGridSize(gridSize);
+		setGridKey(level);
 		for(int i = 1; i <= 5; i++)
 		{
 			// The comparison is strict, so a time equal to an existing entry does not qualify.
@@ -108,12 +108,12 @@ public final class HighScoreScreen implements CommandListener
 	 */
 	private void insertScore(String name, int score)
 	{
-		String[] j = new String[5]; 
-		int[] k = new int[5]; 
+		String[] names = new String[5]; 
+		int[] scores = new int[5]; 
 		for(int i = 0; i < 5; i++)
 		{
-			j[i] = RecordStorage.loadString(gridKey + "_Name" + (i + 1)); 
-			k[i] = RecordStorage.loadInt(gridKey + "_Score" + (i + 1));
+			names[i] = RecordStorage.loadString(gridKey + "_Name" + (i + 1)); 
+			scores[i] = RecordStorage.loadInt(gridKey + "_Score" + (i + 1));
 		}
 		boolean checked = true; 
 		int count = 0, counter = 0; 
@@ -121,7 +121,7 @@ public final class HighScoreScreen implements CommandListener
 		{  
 			// checked lets the new entry in only once. After that, counter trails count by one,
 			// pulling each old entry down a place.
-			if(score < k[counter] && checked) 
+			if(score < scores[counter] && checked) 
 			{    
 				RecordStorage.saveString(gridKey + "_Name" + (count + 1), name);
 				RecordStorage.saveInt(gridKey + "_Score" + (count + 1), score);
@@ -130,17 +130,17 @@ public final class HighScoreScreen implements CommandListener
 			}
 			else 
 			{
-				RecordStorage.saveString(gridKey + "_Name" + (count + 1), j[counter]);
-				RecordStorage.saveInt(gridKey + "_Score" + (count + 1), k[counter]);
+				RecordStorage.saveString(gridKey + "_Name" + (count + 1), names[counter]);
+				RecordStorage.saveInt(gridKey + "_Score" + (count + 1), scores[counter]);
 				count++;
 				counter++;
 			}
 		}
 	}	
    
-	public final void setGridSize(int g)
+	public final void setGridKey(int level)
 	{
-		switch(g)
+		switch(level)
 		{ 
 			case 0: gridKey = "5x5"; break;
 			case 1: gridKey = "6x6"; break;

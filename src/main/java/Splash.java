@@ -343,7 +343,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		{
 			if (c == this.okCommand || c == List.SELECT_COMMAND)
 			{
-				scoreScreen.setGridSize(list.getSelectedIndex());
+				scoreScreen.setGridKey(list.getSelectedIndex());
 				scoreScreen.showScoreList();
 			}else if (c == this.backCommand)
 			{
