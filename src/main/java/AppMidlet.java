@@ -26,7 +26,7 @@ public class AppMidlet extends MIDlet {
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean temp) {
+	public void destroyApp(boolean unconditional) {
 	}
 	 
 	public void Cikis(){
