@@ -214,13 +214,6 @@ public final class RecordStorage
       
 	private static String duzenle(String str)
 	{
-		str = str.replace('\u00FD', '\u00FD');
-		str = str.replace('\u00DD', '\u00DD');
-		str = str.replace('\u00F0', '\u00F0');
-		str = str.replace('\u00D0', '\u00D0');
-		str = str.replace('\u00FE', '\u00FE');
-		str = str.replace('\u00DE', '\u00DE');
-			
 		str = str.replace('\u0091', '\'');
 		str = str.replace('\u0092', '\'');
 		str = str.replace('\u0093', '"');
