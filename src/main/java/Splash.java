@@ -44,7 +44,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 	private int itemCount;
 	private int selection;
 	private int itemTotal;
-	private int scrollX;
+	private int highlightWidth;
 
 	public Splash(AppMidlet midlet) throws IOException
 	{
@@ -70,7 +70,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 			height = 208;
 	}
 
-	private void drawMenu(Graphics g, int itemCount, int selectedItem, int selOffsetX, int startX, int fontStyle, int fontSize, boolean backButton, String[] item)
+	private void drawMenu(Graphics g, int itemCount, int selectedItem, int highlightWidth, int startX, int fontStyle, int fontSize, boolean backButton, String[] item)
 	{
 		int maxVisibleItem = backButton ? 5 : 6;
 		final int OFFSET_Y = 60;
@@ -94,7 +94,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 			offset = selectedItem - maxVisibleItem;
 			selectedRow = maxVisibleItem;
 		}
-		g.fillRect(0, OFFSET_Y + selectedRow * 21, selOffsetX, 21);
+		g.fillRect(0, OFFSET_Y + selectedRow * 21, highlightWidth, 21);
                 
 		for (int i = 0; i <= itemCount; i++)
 		{
@@ -103,20 +103,20 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		}
 
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, fontStyle,fontSize));
-		int r = 4;
+		int textTop = 4;
 		for (int i = 0; i < itemCount; i++)
 		{
 			g.setColor(0x000000); 
-			g.drawString(item[i + offset], startX + 1, OFFSET_Y + r + i * 21 + 1, Graphics.LEFT | Graphics.TOP);
+			g.drawString(item[i + offset], startX + 1, OFFSET_Y + textTop + i * 21 + 1, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0xFFFFFF);
-			g.drawString(item[i + offset], startX, OFFSET_Y + r + i * 21, Graphics.LEFT | Graphics.TOP);
+			g.drawString(item[i + offset], startX, OFFSET_Y + textTop + i * 21, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
 	public final void setState(int newState)
 	{
 		state = newState;
-		scrollX = 0;
+		highlightWidth = 0;
 		selection = 0;
 		switch (newState)
 		{
@@ -151,11 +151,11 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		}
 		else if (state == MAIN_MENU)
 		{
-			drawMenu(g, itemCount, selection, scrollX, 8, Font.STYLE_BOLD, Font.SIZE_MEDIUM, false, menuItems);
+			drawMenu(g, itemCount, selection, highlightWidth, 8, Font.STYLE_BOLD, Font.SIZE_MEDIUM, false, menuItems);
 		}
 		else if (state == PAUSE_MENU)
 		{
-			drawMenu(g, itemCount, selection, scrollX, 8, Font.STYLE_BOLD, Font.SIZE_MEDIUM, false, pauseItems);
+			drawMenu(g, itemCount, selection, highlightWidth, 8, Font.STYLE_BOLD, Font.SIZE_MEDIUM, false, pauseItems);
 		}
 		else if (state == PLAYING)
 		{
@@ -188,7 +188,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 				selection--;
 				if (selection == -1)
 					selection = itemTotal - 1;
-				scrollX = 0;
+				highlightWidth = 0;
 				return;
 
 				case KEY_NUM8 :
@@ -196,7 +196,7 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 				selection++;
 				if (selection == itemTotal)
 					selection = 0;
-				scrollX = 0;
+				highlightWidth = 0;
 				return;
 
 				case KEY_NUM5 :
@@ -290,9 +290,9 @@ public class Splash extends GameCanvas implements Runnable, CommandListener
 		{
 			lastTime = System.currentTimeMillis();
 
-			if ((state == MAIN_MENU || state == PAUSE_MENU) && scrollX < width)
+			if ((state == MAIN_MENU || state == PAUSE_MENU) && highlightWidth < width)
 			{
-				scrollX += 8;
+				highlightWidth += 8;
 			}
 			else if (state == PLAYING)
 			{
