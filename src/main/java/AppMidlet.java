@@ -11,6 +11,9 @@ public class AppMidlet extends MIDlet {
             
 
 	public void startApp() {
+		// A resume after pauseApp keeps the screens as they were.
+		if (loadingScreen != null)
+			return;
 		try {			
 			m_Display = Display.getDisplay(this); 
 			loadingScreen = new LoadingScreen();

@@ -214,6 +214,18 @@ public class GameTest
 	}
 
 	@Test
+	public void resumingThePausedAppKeepsTheGame() throws Exception
+	{
+		PuzzleCanvas game = newGame();
+		Splash splash = AppMidlet.m_Splash;
+		splash.midlet.pauseApp();
+		splash.midlet.startApp();
+		assertTrue(splash == AppMidlet.m_Splash && game == Phone.game());
+		Phone.await(Splash.class);
+		assertEquals(Splash.PLAYING, Phone.state());
+	}
+
+	@Test
 	public void savedGameLoadsBackWhatSaveStored() throws Exception
 	{
 		try
